@@ -213,7 +213,7 @@ public class Dial extends Canvas {
 	// dial.
 	a-= END_ANGLE;
 	// if point is outside the dial's sweep, ignore 
-	if (a>degRange)
+	if (a<0 || a>degRange)
 	    return true;
 	
 	// Example: straight up gives a=135, so setting is 0.5.
