@@ -493,6 +493,7 @@ public class BrisaRioApplet extends Applet implements Runnable {
 		g.setColor(GraphingCanvas.colors[level]);
 		g.fillPolygon(logoSquares[level]);
 	    }
+	    paintHelp(g);
 	} catch (Exception e) {
 	}
     }
