@@ -1,6 +1,7 @@
 package brisario;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 /** Test helper: sends a component the AWT events that a user's mouse and keyboard make. */
@@ -23,4 +24,8 @@ class UserEvents {
 	release(c, x, y);
     }
 
+    static void typeKey(Component c, char ch) {
+	c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+				     KeyEvent.getExtendedKeyCodeForChar(ch), ch));
+    }
 }
