@@ -28,8 +28,6 @@ class ControlsTest {
 	RadioPanel panel = new RadioPanel(images);
 	Parent parent = new Parent();
 	parent.add(panel);
-	panel.resize(panel.preferredSize());
-	panel.validate();
 	assertEquals(0, panel.setting());
 
 	UserEvents.click(panel.buttons[2], 5, 5);
