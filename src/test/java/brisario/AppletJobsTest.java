@@ -95,9 +95,13 @@ class AppletJobsTest {
 	return count;
     }
 
+    Dial[] dials() {
+	return new Dial[] { applet.cartruck, applet.offroad, applet.industry, applet.consumer };
+    }
+
     /** Clicks each emission dial dx from its centre on the horizontal: -27 is none, 27 twice. */
     void setDials(int dx) {
-	for (Dial dial : new Dial[] { applet.cartruck, applet.offroad, applet.industry, applet.consumer })
+	for (Dial dial : dials())
 	    UserEvents.click(dial, 34 + dx, 56);
     }
 
@@ -110,7 +114,7 @@ class AppletJobsTest {
     }
 
     void assertMidSettings() {
-	for (Dial dial : new Dial[] { applet.cartruck, applet.offroad, applet.industry, applet.consumer })
+	for (Dial dial : dials())
 	    assertEquals(2, (int)dial.discreteSetting());
 	assertEquals(2, applet.population.discreteSetting());
 	assertEquals(1, applet.wind.discreteSetting());
