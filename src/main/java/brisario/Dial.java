@@ -91,7 +91,7 @@ public class Dial extends Canvas {
 
     public Dial(Color baseColor,String[] labels,int setting,Image[] images) {
 	this.baseColor=baseColor;
-	this.setting=setting;
+	this.setting=(double)setting/MAX_VALUE;
 	this.labels=labels;
 	this.images=images;
 	resize(DEFAULT_WIDTH,DEFAULT_HEIGHT);

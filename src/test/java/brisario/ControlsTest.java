@@ -55,7 +55,7 @@ class ControlsTest {
     }
 
     @Test
-    void dialIgnoresClicksOutsideItsSweepOnEitherSide() {
+    void dialIgnoresClicksOutsideItsSweepOnEitherSideAndStartsAtTheLevelItIsMadeWith() {
 	Image[] images = new Image[5];
 	for (int i = 0; i < 5; i++)
 	    images[i] = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
@@ -71,5 +71,8 @@ class ControlsTest {
 	UserEvents.press(dial, 34, 56 - 27);
 	assertEquals(2, (int)dial.discreteSetting());
 	assertSame(dial, parent.last.arg);
+
+	// a dial made at level 2 shows the same level as one set there by a click
+	assertEquals(2, (int)new Dial(Color.red, new String[] { "Cars" }, 2, images).discreteSetting());
     }
 }
