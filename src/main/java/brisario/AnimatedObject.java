@@ -131,7 +131,7 @@ public class AnimatedObject {
 	
 	
 	if (vx<0) {
-	    xpos=(double)(visibleRect.width+ myWidth/2);
+	    xpos=(double)(right+ myWidth/2);
 	} else {
 	    xpos=(double)(left - myWidth/2);
 	}
