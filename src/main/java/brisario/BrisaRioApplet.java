@@ -432,10 +432,11 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	return true;
     }
     public void readData() {
+	InputStream in = null;
 	try {
 	    // Falls back to "out.dat" beside the code base when the datafile parameter is absent.
 	    String datafile = getParameter("datafile", "out.dat");
-	    InputStream in = (new URL(getCodeBase(), datafile)).openStream();
+	    in = (new URL(getCodeBase(), datafile)).openStream();
 	    DataInputStream din = new DataInputStream(in);
 	    int i=0;
 	    byte[] bytes = new byte[16];
@@ -459,6 +460,11 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	} catch (Exception e) {
 	    System.err.println("Error loading database...");
 	    System.err.println(e);
+	} finally {
+	    try {
+		if (in != null) in.close();
+	    } catch (Exception e) {
+	    }
 	}
     }
     public void step() {
