@@ -500,6 +500,7 @@ public class BrisaRioApplet extends Applet implements Runnable {
 		g.fillPolygon(logoSquares[level]);
 	    }
 	    paintHelp(g);
+	    g.dispose();
 	} catch (Exception e) {
 	}
     }
@@ -517,8 +518,11 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	}
 	Graphics g = windmillOffscreen.getGraphics();
 	windmill.repaint(g, new Point(0,0));
-	getGraphics().drawImage(windmillOffscreen, WINDMILL_LOC.x,
+	g.dispose();
+	g = getGraphics();
+	g.drawImage(windmillOffscreen, WINDMILL_LOC.x,
 				WINDMILL_LOC.y, this);
+	g.dispose();
 	} catch (Exception e) {
 	    System.err.println("windmill trouble: "+e);
 	}
@@ -691,6 +695,7 @@ public class BrisaRioApplet extends Applet implements Runnable {
     public boolean mouseMove (Event evt, int x, int y) {
 	String str = "";
 	Graphics g = getGraphics();
+	g.dispose();
 	if (evt.target == this) str="";
 	else str = evt.target.toString();
 	lastInfoObject = evt.target;

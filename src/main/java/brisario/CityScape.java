@@ -127,13 +127,17 @@ public class CityScape extends Canvas {
     }
 
     public void refresh() {
-	update(getGraphics());
+	Graphics g=getGraphics();
+	update(g);
+	g.dispose();
     }
 
     public void update(Graphics g) {
 	if (offscreen==null)
 	    offscreen=createImage(size().width,size().height);
-	paint(offscreen.getGraphics());
+	Graphics og=offscreen.getGraphics();
+	paint(og);
+	og.dispose();
 	g.drawImage(offscreen,0,0,this);
     }
 

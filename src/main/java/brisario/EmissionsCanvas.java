@@ -53,7 +53,9 @@ public class EmissionsCanvas extends Canvas {
 	if (offscreen==null) {
 	    offscreen=createImage(size().width,size().height);	    
 	}
-	paint(offscreen.getGraphics());
+	Graphics og=offscreen.getGraphics();
+	paint(og);
+	og.dispose();
 	g.drawImage(offscreen,0,0,this);
     }
 

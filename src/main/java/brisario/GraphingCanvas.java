@@ -43,7 +43,9 @@ public class GraphingCanvas extends Canvas {
 
     public void reset() {
 	position=0;
-	update(getGraphics());}
+	Graphics g=getGraphics();
+	update(g);
+	g.dispose();}
 
     private void initColors() {
 	colors=new Color[6];
@@ -76,7 +78,9 @@ public class GraphingCanvas extends Canvas {
 	if (offscreen==null) {
 	    offscreen=createImage(size().width,size().height);	    
 	}
-	paint(offscreen.getGraphics());
+	Graphics og=offscreen.getGraphics();
+	paint(og);
+	og.dispose();
 	g.drawImage(offscreen,0,0,this);
     }
     

@@ -65,7 +65,9 @@ public class ScrollingText extends Canvas
 		|| offscreen.getHeight(this) != size().height)
 			offscreen = createImage(size().width, size().height);
 		
-		paint(offscreen.getGraphics());
+		Graphics og = offscreen.getGraphics();
+		paint(og);
+		og.dispose();
 		g.drawImage(offscreen, 0, 0, this);
 	}
 	

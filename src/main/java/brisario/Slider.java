@@ -214,7 +214,11 @@ public class Slider extends Canvas
 		// redrawn.
 		if (!busy)
 			if (oldValue != value)
-				paint(getGraphics());
+			{
+				Graphics g = getGraphics();
+				paint(g);
+				g.dispose();
+			}
 	}
 	
 	public void paint(Graphics g)
@@ -227,6 +231,7 @@ public class Slider extends Canvas
 		drawBackground(g2);
 		if (enabled)
 			drawTab(g2);
+		g2.dispose();
 		g.drawImage(offscreen, 0, 0, this);
 
 		busy = false;

@@ -52,7 +52,9 @@ public class Thermometer extends Canvas {
             // that old size.
             offscreen = createImage(size().width, size().height);
 	}
-        paint(offscreen.getGraphics());
+        Graphics og = offscreen.getGraphics();
+        paint(og);
+        og.dispose();
         g.drawImage(offscreen, 0, 0, this);
     }
 
