@@ -396,6 +396,8 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	// Matches only the exact Dial class by name; subclasses of Dial get no status text.
 	if ( evt.target.getClass().toString().equals("class brisario.Dial"))
 	    getAppletContext().showStatus(((Dial)evt.target).statusString());
+	// Locked on graph, like reset, so the controls never change the city while step draws it.
+	synchronized(graph) {
 	if (evt.target == begin) {
 	    running = true;
 	    setOzoneLevels();
@@ -428,6 +430,7 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	    city.setClouds(cloud.setting());
 	} else if (evt.target == temperature) {
 	    city.temp = temperature.discreteTemperature();
+	}
 	}
 	return true;
     }
@@ -476,8 +479,8 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	    } else if (running) {
 		finishRun();
 	    }
+	    city.step();
 	}
-	city.step();
 	scroller.repaint();
 	paintWindmill();
     }
@@ -529,6 +532,9 @@ public class BrisaRioApplet extends Applet implements Runnable {
     }
 
     private void reset() {
+	// Locked on graph, like step, so the animation thread never steps the graph or the city while
+	// they are set back.
+	synchronized(graph) {
 	cartruck.set(0.5);
 	industry.set(0.5);
 	consumer.set(0.5);
@@ -553,6 +559,7 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	updateEmissions();
 	highlightLogo(-1);
 	graph.reset();
+	}
     }
     private void setOzoneLevels() {
  	// Locked on graph, like step, so the animation thread never steps the graph while setSmog
