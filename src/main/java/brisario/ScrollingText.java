@@ -26,7 +26,7 @@ public class ScrollingText extends Canvas
 		message = "";
 	}
 	
-	public void setMessage(String string)
+	public synchronized void setMessage(String string)
 	{
 		message = string;
 		// Starting at minus the width puts the first copy at the right edge, so the text scrolls
@@ -71,7 +71,7 @@ public class ScrollingText extends Canvas
 		g.drawImage(offscreen, 0, 0, this);
 	}
 	
-	public void paint(Graphics g)
+	public synchronized void paint(Graphics g)
 	{
 		g.setColor(Color.white);
 		g.fillRect(0,0,size().width, size().height);
