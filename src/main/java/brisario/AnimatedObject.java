@@ -115,7 +115,6 @@ public class AnimatedObject {
 	if (hidden) return;
 
 	int halfWid=image.getWidth(null)/2;
-	int halfHt=image.getWidth(null)/2;
 	
 	g.drawImage(image,(int)(xpos-halfWid),(int)ypos,null);
     }
@@ -131,9 +130,9 @@ public class AnimatedObject {
 	
 	
 	if (vx<0) {
-	    xpos=(double)(right+ myWidth/2);
+	    xpos=right+ myWidth/2;
 	} else {
-	    xpos=(double)(left - myWidth/2);
+	    xpos=left - myWidth/2;
 	}
     }
 

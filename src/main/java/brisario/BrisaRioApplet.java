@@ -441,7 +441,6 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	    String datafile = getParameter("datafile", "out.dat");
 	    in = (new URL(getCodeBase(), datafile)).openStream();
 	    DataInputStream din = new DataInputStream(in);
-	    int i=0;
 	    byte[] bytes = new byte[16];
 	    // Reads 100*3*3*5*4 = 18000 records of 16 bytes, 288000 bytes in all, wind varying
 	    // fastest. A short or missing file stops the load at that point and leaves the rest of
@@ -701,8 +700,6 @@ public class BrisaRioApplet extends Applet implements Runnable {
     }
     public boolean mouseMove (Event evt, int x, int y) {
 	String str = "";
-	Graphics g = getGraphics();
-	g.dispose();
 	if (evt.target == this) str="";
 	else str = evt.target.toString();
 	lastInfoObject = evt.target;

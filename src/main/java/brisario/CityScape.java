@@ -114,9 +114,6 @@ public class CityScape extends Canvas {
 	int eclapsed=(int)((lastTime==0)?0 : (currentTime-lastTime));
 	lastTime=currentTime;
 
-	size();
-	
-
 	planes.step(eclapsed);
 	cars.step(eclapsed);
 	houses.step(eclapsed);

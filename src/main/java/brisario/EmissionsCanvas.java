@@ -36,8 +36,8 @@ public class EmissionsCanvas extends Canvas {
 	for (int i=0;i<4;i++) {
 	    // rog is stacked at the bottom with 1 extra pixel so each bar shows. Example: height 100
 	    // and rog 375 give 51 pixels. nox sits on top in a darker shade.
-	    int rh=(int)Math.round(rog[i] * size().height / (double)MAX_VALUE)+1,
-		nh=(int)Math.round(nox[i] * size().height / (double)MAX_VALUE);
+	    int rh=(int)Math.round(rog[i] * size().height / MAX_VALUE)+1,
+		nh=(int)Math.round(nox[i] * size().height / MAX_VALUE);
 	    g.setColor(colors[i]);
 	    g.fillRect(x[i],size().height- rh,x[i+1]-x[i],rh);
 	    g.setColor(colors[i].darker());

@@ -113,7 +113,7 @@ public class GraphingCanvas extends Canvas {
 	    long millis= System.currentTimeMillis() - startTime;
 	    // The whole width is plotted in 400 ms, clamped to the last index. Example: 297 values at
 	    // 200 ms give position 148.
-	    position=Math.min((int)values.length-1,(int)(millis * values.length
+	    position=Math.min(values.length-1,(int)(millis * values.length
 						/RUNNING_TIME));
 	}
 
@@ -171,7 +171,7 @@ public class GraphingCanvas extends Canvas {
 	// Each interval between adj entries gets 256/6 of the output. Example: 45 falls between 41 and
 	// 49, giving 42 + 4*256/48 = 63. 288 gives 255. Input past 288 throws inside the try, and the
 	// raw value is returned.
-	int max=287,v=b;
+	int v=b;
 	try {
 	    int[] adj={0,41,49,60,73,192,288};
 	
@@ -201,7 +201,7 @@ public class GraphingCanvas extends Canvas {
 	for (int i=0;i<smog.length;i++) {
 
 	    // Restores the unsigned value 0..255.
-	    int j=(data[i]<0) ? data[i] + 256 : (int) data[i];
+	    int j=(data[i]<0) ? data[i] + 256 : data[i];
 	    
 	    int nj=convertByte(j);
 	    smog[i]=nj;
@@ -225,7 +225,7 @@ public class GraphingCanvas extends Canvas {
 	    b=b *  maxSizeWithoutTimeHeight  /256;
 
 	    if ( (xPos%div) ==0) {
-		values[i-0]=maxSizeWithoutTimeHeight-b;
+		values[i]=maxSizeWithoutTimeHeight-b;
 	    }
 	    else {
 		// interpolate linearly between neighboring readings

@@ -30,7 +30,6 @@ public class Slider extends Canvas
 	private int preferredWidth = 1000;
 	
 	private boolean busy = false;
-	private Graphics oTool = null;
 
 	int range;
 	String info = "";
@@ -253,8 +252,6 @@ public class Slider extends Canvas
 			imageheight = d.height;
 			imagewidth = d.width;
 			offscreen = this.createImage(imagewidth, imageheight);
-			
-			oTool = offscreen.getGraphics();
 		}
 	}
 	
@@ -268,7 +265,6 @@ public class Slider extends Canvas
 	
 	private void drawHTab(Graphics g)
 	{
-		Dimension d = size();
 		int x = sliderPosition()-INSET;		// left edge of the tab
 		int TAB_WIDTH = 10;
 		final int top = 0;
@@ -375,7 +371,6 @@ public class Slider extends Canvas
 		Dimension d = size();
 		final int INDENT = 4;		// inset value left and right.
 		int w = d.width-(2*INDENT);
-		int usedRegion = (int)(oldValue*usableWidth());
 		int currPos = sliderPosition()-INSET;		// position of tab, which is to say filled segment, vertically on the screen.
 		
 		Color c = getBackground();

@@ -93,13 +93,10 @@ public class Thermometer extends Canvas {
 	g.setFont(theFont);
 	g.setColor(Color.black);
 	FontMetrics fm = getFontMetrics(theFont);
-	int stringBuffer = 4;
 	String s1 = String.valueOf(MAX_TEMP);
-	int sWidth = fm.stringWidth(s1);
 	g.drawString(s1, rightEdge, BUFFER + fm.getHeight() / 2);
 	
 	String s3 = String.valueOf(MIN_TEMP);
-	sWidth = fm.stringWidth(s3);
 	g.drawString(s3, rightEdge, centery - BALL_RADIUS + fm.getHeight() / 2);
 	
 	for (int i = 0; i <= 4; i++) {
