@@ -720,7 +720,7 @@ public class BrisaRioApplet extends Applet implements Runnable {
 
     public boolean keyDown(Event evt, int key) {
 	// 'D' or 'd' toggles debug output
-	if (key == 68 || key == 100) {
+	if (key == 'D' || key == 'd') {
 	    debug = !debug;
 	}
 

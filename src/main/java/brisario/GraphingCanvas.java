@@ -177,12 +177,12 @@ public class GraphingCanvas extends Canvas {
 	
 	int  s=0,H;
 	for (;b >adj[s+1];s++);
-	H=s*256/6;
+	H=s*MAX_SMOG_READING/6;
 	int low=adj[s],high=adj[s+1];
 	int adjusted=b-low; // put within range [0,num in thresh]
 	int h=high - low;
 
-	v=H + adjusted*256/(6*h);
+	v=H + adjusted*MAX_SMOG_READING/(6*h);
 	return v;
 	} catch (Exception exe) { System.err.println(b); }
 
@@ -222,15 +222,15 @@ public class GraphingCanvas extends Canvas {
 	    int b=smog[currentI];
 	    // Scales to the plot height. Subtracting from the height later puts higher readings nearer
 	    // the top.
-	    b=b *  maxSizeWithoutTimeHeight  /256;
+	    b=b *  maxSizeWithoutTimeHeight  /MAX_SMOG_READING;
 
 	    if ( (xPos%div) ==0) {
 		values[i]=maxSizeWithoutTimeHeight-b;
 	    }
 	    else {
 		// interpolate linearly between neighboring readings
-		int q1=smog[currentI]*maxSizeWithoutTimeHeight/256;
-		int q2=smog[currentI+1]*maxSizeWithoutTimeHeight/256;
+		int q1=smog[currentI]*maxSizeWithoutTimeHeight/MAX_SMOG_READING;
+		int q2=smog[currentI+1]*maxSizeWithoutTimeHeight/MAX_SMOG_READING;
 		
 		// Fraction of the way across the interval. Example: div 27 and xPos 40 give 13/27 between
 		// readings 1 and 2.

@@ -33,7 +33,7 @@ public class ObjectManager
 		int height = bounds.height - 2;	/* -2 to leave some air over the tracks. */
 		
 		AnimatedObject[] objects = new AnimatedObject[4];		// max number of train cars allowed on screen
-		objects[0] = new TrainCar(images[0], bounds.width, height, height, 40, 0, 1, bounds);
+		objects[0] = new TrainCar(images[0], bounds.width, height, height, 40, 0, AnimatedObject.TRAIN, bounds);
 		for (int i = 1; i < objects.length; i++)
 			objects[i] = ((TrainCar)objects[0]).addCar(images[1]);
 		
@@ -75,7 +75,7 @@ public class ObjectManager
 			else
 				x = bounds.width + bounds.x;
 				
-			objects[i] = new AnimatedObject(image, x, y, z, xspeed, 0, 2, bounds);
+			objects[i] = new AnimatedObject(image, x, y, z, xspeed, 0, AnimatedObject.PLANE, bounds);
 		}
 		
 		int[] counts = { 0, 1, 2, 3, 4 };
@@ -111,7 +111,7 @@ public class ObjectManager
 		{
 			Image image=images[whichCars[i]];
 			// yspeeds supplies the horizontal speed; the vertical speed is 0.
-			objects[i] = new AnimatedObject(image, xpos[i], ypos[i], ypos[i], yspeeds[i], 0, 3, bounds);
+			objects[i] = new AnimatedObject(image, xpos[i], ypos[i], ypos[i], yspeeds[i], 0, AnimatedObject.CAR, bounds);
 		}
 		
 		int[] counts = { 1, 3, 5, 8, 12 };
@@ -143,7 +143,7 @@ public class ObjectManager
 			int y = (int)((Math.random()/images.length * (1+which) * (MIN_CLOUD_HEIGHT-MAX_CLOUD_HEIGHT)) + MAX_CLOUD_HEIGHT);
 			int x = (int) (Math.random() * openBounds.width);
 
-			objects[i] = new AnimatedObject(images[which], x, y, -y, xspeed, 0, 0, openBounds);
+			objects[i] = new AnimatedObject(images[which], x, y, -y, xspeed, 0, AnimatedObject.CLOUD, openBounds);
 		}
 		
 		int[] counts = { 2, 10, N };
@@ -163,7 +163,7 @@ public class ObjectManager
 		int factoryZ = 0;
 
 		for (int i = 0; i < objects.length; i++)
-			objects[i] = new AnimatedObject(images[i % images.length], factoryX[i], factoryY, factoryZ, 0, 0, 5, bounds);
+			objects[i] = new AnimatedObject(images[i % images.length], factoryX[i], factoryY, factoryZ, 0, 0, AnimatedObject.FACTORY, bounds);
 
 		int[] counts = { 0, 1, 2, 3, 4 };
 		
@@ -186,7 +186,7 @@ public class ObjectManager
 
 		AnimatedObject[] objects = new AnimatedObject[N];		// max number of houses allowed on screen
 		for (int i = 0; i < objects.length; i++)
-			objects[i] = new House(images[i % images.length], xpos[i], ypos[i]-10, ypos[i], 0, 0, 4, bounds);
+			objects[i] = new House(images[i % images.length], xpos[i], ypos[i]-10, ypos[i], 0, 0, AnimatedObject.HOUSE, bounds);
 
 		// With 16 houses these are 1, 4, 8, 11 and 16.
 		int[] counts = { (int)(N*.1), (int)(N*.3), (int)(N*.5), (int)(N*.7), N };

@@ -12,7 +12,7 @@ public class Train extends AnimatedObject {
     Train next;
 
     public Train(Image i, int x, int y, int d, double xVel, double yVel, Rectangle r) {
-        super(i, x, y, d, xVel, yVel, 1, r);
+        super(i, x, y, d, xVel, yVel, TRAIN, r);
     }
 
     public void step(int millisecs) {

@@ -60,7 +60,7 @@ public class TrainCar extends AnimatedObject {
             int x2 = (int)(xpos - (halfWidth + otherHalfWidth));
             // The new car sits half-widths to the left and lower by its own height. It gets no
             // vertical speed, since the front car moves it.
-            next = new TrainCar(i, x2, (int)ypos + i.getHeight(null), (int)depth, vx, 0.0, 1, visibleRect);
+            next = new TrainCar(i, x2, (int)ypos + i.getHeight(null), (int)depth, vx, 0.0, TRAIN, visibleRect);
             next.previous = this;
             return next;
         } else {
