@@ -198,18 +198,18 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	add(graph);
 	graph.resize(300,88);
   	graph.move(277, 159);
-	String[] custlb = { "Cars and", "Trucks" };
+	String[] carlb = { "Cars and", "Trucks" };
 	String[] offlb = { "Off Road"};
-	String[] invlb = { "Industry" };
+	String[] indlb = { "Industry" };
 	String[] conlb = { "Consumer", "Products" };
 	Image[] dvec = getImages(imagepath+"dial",5);
 	int height = 331;
-	add(cartruck = new Dial(CAR_TRUCK_COLOR,custlb,dvec));
+	add(cartruck = new Dial(CAR_TRUCK_COLOR,carlb,dvec));
 	cartruck.resize(cartruck.preferredSize());
 	cartruck.move(169,height);
 	cartruck.setInfo("Passenger vehicles (all sizes), large and medium trucks,"+
 			 "motorcycles");
-	add(industry = new Dial(INDUSTRY_COLOR,invlb,dvec));
+	add(industry = new Dial(INDUSTRY_COLOR,indlb,dvec));
 	industry.resize(industry.preferredSize());
 	industry.move(331,height);
 	industry.setInfo("Manufacturing facilities, power plants, oil refineries/"+
@@ -595,27 +595,27 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	}
     }
     private void setRognoxLevels() {
-	// rn is the population multiple. Below 1 the per-person factor pc is 4/3 and above 1 it is
-	// 0.75, so rn*pc runs 0.5 to 0.667, 1.5 to 1.125 and 2 to 1.5. At zero population all values
+	// Below a population multiple of 1 the per-person factor pc is 4/3 and above 1 it is 0.75, so
+	// popMultiple*pc runs 0.5 to 0.667, 1.5 to 1.125 and 2 to 1.5. At zero population all values
 	// are 0.
-	double rn = population.discreteSetting()/2.0;
+	double popMultiple = population.discreteSetting()/2.0;
 	double pc;
-	if ( rn < 1 ) {
+	if ( popMultiple < 1 ) {
 	    pc = 4.0/3.0;
-	} else if (rn > 1) {
+	} else if (popMultiple > 1) {
 	    pc = 0.75;
 	} else {
 	    pc = 1;
 	}
-	double custlev = cartruck.discreteSetting()/2.0;
+	double carlev = cartruck.discreteSetting()/2.0;
 	double offlev = offroad.discreteSetting()/2.0;
-	double invlev = industry.discreteSetting()/2.0;
+	double indlev = industry.discreteSetting()/2.0;
 	double conlev = consumer.discreteSetting()/2.0;
 	// Order must match ROG_NUMS, NOX_NUMS and the emission colour array.
-	double[] emvals = { custlev, offlev, invlev, conlev };
+	double[] emvals = { carlev, offlev, indlev, conlev };
 	for (int i=0; i<4; i++) {
-	    rogValues[i] = ROG*rn*pc*ROG_NUMS[i]*emvals[i];
-	    noxValues[i] = NOX*rn*pc*NOX_NUMS[i]*emvals[i];
+	    rogValues[i] = ROG*popMultiple*pc*ROG_NUMS[i]*emvals[i];
+	    noxValues[i] = NOX*popMultiple*pc*NOX_NUMS[i]*emvals[i];
 	}
     }
 

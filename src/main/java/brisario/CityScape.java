@@ -22,12 +22,12 @@ public class CityScape extends Canvas {
     Image ground;                     // foreground of cityscape
     Image inversion;                  // grey inversion layer image
     long lastTime=0;                   // time at which last drawn
-                                      //  (for computing eclapsed time)
+                                      //  (for computing elapsed time)
     int inversionLayer=0;              // position within INVERSION_POSITIONS of it
     Point cityLocation,groundLocation; // locations of images within scene
     int width,height;                 // size of display
 
-    BrisaRioApplet sca;               // reference to parent
+    BrisaRioApplet applet;            // reference to parent
 
     double windDirection=1;
 
@@ -57,8 +57,8 @@ public class CityScape extends Canvas {
     static final int MAX_SPEED=75;    //in <units> per second 
 
     
-    public CityScape(BrisaRioApplet sca) {
-	this.sca=sca;
+    public CityScape(BrisaRioApplet applet) {
+	this.applet=applet;
 	allObjects=new Vector();
     }
 
@@ -82,27 +82,27 @@ public class CityScape extends Canvas {
 
 	Rectangle area=new Rectangle(0,0,WIDTH,HEIGHT);
 
-	planes=ObjectManager.planeManager(sca.getImages(sca.imagepath+"plane",4),
+	planes=ObjectManager.planeManager(applet.getImages(applet.imagepath+"plane",4),
 					  area);
 	planes.addObjectsTo(allObjects);
-	cars=ObjectManager.carManager(sca.getImages(sca.imagepath+"car",4),area);
+	cars=ObjectManager.carManager(applet.getImages(applet.imagepath+"car",4),area);
 	cars.addObjectsTo(allObjects);
-	houses=ObjectManager.houseManager(sca.getImages(sca.imagepath+"house",6),
+	houses=ObjectManager.houseManager(applet.getImages(applet.imagepath+"house",6),
 					  area);
 	houses.addObjectsTo(allObjects);
-	clouds=ObjectManager.cloudManager(sca.getImages(sca.imagepath+"cloud",3),
+	clouds=ObjectManager.cloudManager(applet.getImages(applet.imagepath+"cloud",3),
 					  area);
 	clouds.addObjectsTo(allObjects);
 	// Trains get 200 extra units to the right, so they spend time out of view before they come
 	// back in.
 	Rectangle trainArea=new Rectangle(area.x,area.y,
 					  area.width+200,area.height);
-	trains=ObjectManager.trainManager(sca.getImages(sca.imagepath+"train",2),
+	trains=ObjectManager.trainManager(applet.getImages(applet.imagepath+"train",2),
 					  trainArea);
 	trains.addObjectsTo(allObjects);
 	// Factories are not added to allObjects. paint() draws them separately, before the ground, so
 	// the ground covers their base.
-	factories=ObjectManager.factoryManager(sca.getImages(sca.imagepath+"factory",4),
+	factories=ObjectManager.factoryManager(applet.getImages(applet.imagepath+"factory",4),
 					       area);
 	// Must run after all managers have added their objects, so paint() draws them in depth order.
 	sortAllObjects();
@@ -111,14 +111,14 @@ public class CityScape extends Canvas {
     public void step() {
 	long currentTime=System.currentTimeMillis();
 	// On the first call elapsed time is 0, so objects do not jump by the whole clock value.
-	int eclapsed=(int)((lastTime==0)?0 : (currentTime-lastTime));
+	int elapsed=(int)((lastTime==0)?0 : (currentTime-lastTime));
 	lastTime=currentTime;
 
-	planes.step(eclapsed);
-	cars.step(eclapsed);
-	houses.step(eclapsed);
-	clouds.step(eclapsed);
-	trains.step(eclapsed);
+	planes.step(elapsed);
+	cars.step(elapsed);
+	houses.step(elapsed);
+	clouds.step(elapsed);
+	trains.step(elapsed);
 
 	refresh();
     }

@@ -101,10 +101,10 @@ public class GraphingCanvas extends Canvas {
 	    g.setColor(colors[colors.length-1-i]);
 
 	    // Six equal bands, with the worst color at the top.
-	    int lastYOfStag=i*maxSetting/colors.length,
+	    int bandTop=i*maxSetting/colors.length,
 		y= (i+1)*maxSetting/colors.length;
 	    
-	    g.fillRect(0,lastYOfStag,size().width,y-lastYOfStag);
+	    g.fillRect(0,bandTop,size().width,y-bandTop);
 	}
 
 
@@ -175,14 +175,14 @@ public class GraphingCanvas extends Canvas {
 	try {
 	    int[] adj={0,41,49,60,73,192,288};
 	
-	int  s=0,H;
+	int  s=0,base;
 	for (;b >adj[s+1];s++);
-	H=s*MAX_SMOG_READING/6;
+	base=s*MAX_SMOG_READING/6;
 	int low=adj[s],high=adj[s+1];
 	int adjusted=b-low; // put within range [0,num in thresh]
 	int h=high - low;
 
-	v=H + adjusted*MAX_SMOG_READING/(6*h);
+	v=base + adjusted*MAX_SMOG_READING/(6*h);
 	return v;
 	} catch (Exception exe) { System.err.println(b); }
 

@@ -51,7 +51,7 @@ public class ObjectManager
 	{
 		int[] heights = { 30, 45, 45, 35 };
 		int[] xspeeds = { -70, 70, -60, 80 };
-		int[] yposs =   { -30, -45, 50, -35 };
+		int[] depths =  { -30, -45, 50, -35 };
 		int N = 4;
 
 		// This widens the caller's Rectangle itself by 50 px on each side, not a copy.
@@ -67,7 +67,7 @@ public class ObjectManager
 			Image image=images[i];
 			double xspeed = xspeeds[i];
 			int y = heights[i];
-			int z = yposs[i];
+			int z = depths[i];
 			int x;
 			
 			if (rightToLeft == 0)
@@ -101,7 +101,7 @@ public class ObjectManager
 		// These are parallel arrays of length N; whichCars values up to 3 need at least four
 		// images.
 		int[] whichCars = { 0, 1, 2, 1,    3, 0, 2, 1,   1, 0, 3, 2 };
-		int[] yspeeds = { 51, -65, 39, -80,   -50, 78, 54, -46,  -44, 60, -40, 71 };
+		int[] xspeeds = { 51, -65, 39, -80,   -50, 78, 54, -46,  -44, 60, -40, 71 };
 		int[] ypos = { topLane, bottomLane, topLane+1, bottomLane+1,   bottomLane, topLane-1, topLane, bottomLane,  bottomLane-1, topLane, bottomLane-1, topLane-1, };
 		int[] xpos = { rightSideOfRoad, leftSideOfRoad, rightSideOfRoad, leftSideOfRoad,    leftSideOfRoad, rightSideOfRoad, rightSideOfRoad, leftSideOfRoad,    leftSideOfRoad, rightSideOfRoad, 
 							leftSideOfRoad, rightSideOfRoad, };
@@ -110,8 +110,8 @@ public class ObjectManager
 		for (int i = 0; i < N; i++)
 		{
 			Image image=images[whichCars[i]];
-			// yspeeds supplies the horizontal speed; the vertical speed is 0.
-			objects[i] = new AnimatedObject(image, xpos[i], ypos[i], ypos[i], yspeeds[i], 0, AnimatedObject.CAR, bounds);
+			// The vertical speed is 0.
+			objects[i] = new AnimatedObject(image, xpos[i], ypos[i], ypos[i], xspeeds[i], 0, AnimatedObject.CAR, bounds);
 		}
 		
 		int[] counts = { 1, 3, 5, 8, 12 };

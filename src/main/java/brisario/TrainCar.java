@@ -7,8 +7,8 @@ public class TrainCar extends AnimatedObject {
 
     TrainCar previous, next;
 
-    public TrainCar(Image i, int x, int y, int d, double xVel, double yVel, int op, Rectangle r) {
-        super(i, x, y, d, xVel, yVel, op, r);
+    public TrainCar(Image i, int x, int y, int d, double xVel, double yVel, int type, Rectangle r) {
+        super(i, x, y, d, xVel, yVel, type, r);
     }
 
     // only the front car moves itself; the cars behind are moved along by it
