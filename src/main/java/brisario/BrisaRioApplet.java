@@ -392,9 +392,9 @@ public class BrisaRioApplet extends Applet implements Runnable {
 	int y = HELP_RECT.y+HELP_RECT.height/2;
 	g.drawString("HELP", x-width/2, y+f.getHeight()/2-1);
     }
-    public boolean action(Event evt, java.lang.Object arg) {
-	// Matches only the exact Dial class by name; subclasses of Dial get no status text.
-	if ( evt.target.getClass().toString().equals("class brisario.Dial"))
+    public boolean action(Event evt, Object arg) {
+	// Matches only the exact Dial class; subclasses of Dial get no status text.
+	if ( evt.target.getClass() == Dial.class)
 	    getAppletContext().showStatus(((Dial)evt.target).statusString());
 	// Locked on graph, like reset, so the controls never change the city while step draws it.
 	synchronized(graph) {

@@ -262,8 +262,7 @@ public class CityScape extends Canvas {
 	if (wind==0&&Math.random()<.15) windDirection*=-1.0;
 	double vx=MAX_SPEED*wind*windDirection/clouds.counts.length;
 	for (int i=0;i<clouds.objects.length;i++) {
-	    AnimatedObject cl;
-	    cl=clouds.objects[i];
+	    AnimatedObject cl=clouds.objects[i];
 	    // The factor is .5 - ypos/110. A cloud at ypos 0 moves at half speed, one at ypos 22 at
 	    // 0.3, and one at 55 stands still.
 	    cl.vx= vx*(1-(.5*cl.ypos/55 + .5));
